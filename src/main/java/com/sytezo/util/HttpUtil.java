@@ -1,0 +1,49 @@
+package com.sytezo.util;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+public class HttpUtil {
+	/**
+	 * One shared client serves every call, so the 10-second timeout applies to all requests made
+	 * through here.
+	 */
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	static {
+		client.setTimeout(10 * 1000); // 设置全局超时
+	}
+
+	public static void get(String urlString, RequestParams params,JsonHttpResponse res) {
+		client.get(urlString, params, res);
+	}
+
+	public static void get(Context c, String urlString, RequestParams params, JsonHttpResponse res) {
+        client.get(c,urlString, params, res);
+    }
+
+
+	public static void get(String urlString, JsonHttpResponse res) {
+		client.get(urlString, res);
+	}
+
+	public static void post(String urlString, RequestParams params,JsonHttpResponse res) {
+		client.post(urlString, params, res);
+	}
+
+	public static void post(Context c, String urlString, RequestParams params, JsonHttpResponse res) {
+		client.post(c,urlString, params, res);
+	}
+
+	
+	/**
+	 * Only requests started through the Context overloads are tied to a Context and can be
+	 * cancelled this way.
+	 */
+	public static void cancelRequests(Context context , Boolean mayInterruptIfRunning){
+		client.cancelRequests(context , mayInterruptIfRunning);
+	}
+
+}
