@@ -438,7 +438,7 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 		params.put("at", myApplication.accessToken);
 		params.put("isjihuo", request.isjihuo);
 
-		if (!request.money.equals("")) {
+		if (!request.isreset.equals("")) {
 			params.put("isreset", request.isreset);
 		}
 		if (!request.money.equals("")) {
