@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sytezo.common.MyApplication;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	protected static final String USER = "13800000000", PASSWORD = "abc123", PAYPASS = "pay123";
 	protected PlatformServer server;
 	protected MyApplication app;
 
@@ -88,6 +90,34 @@ public abstract class AppTestBase {
 				return System.currentTimeMillis() >= end;
 			}
 		});
+	}
+
+	/** Starts the app from its launcher until the splash holds an access token. */
+	protected LodingActivity splash() throws Exception {
+		LodingActivity splash = launch(LodingActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !app.accessToken.equals("");
+			}
+		});
+		return splash;
+	}
+
+	/** Signs the seeded user in through LoginActivity, as a user does; returns the screen it opened. */
+	protected MainActivity login() throws Exception {
+		if (app.accessToken.equals("")) {
+			splash();
+		}
+		final LoginActivity login = launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.username)).setText(USER);
+		((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+		login.findViewById(R.id.login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return follow(login, MainActivity.class);
 	}
 
 	/** Waits for a toast with that text. */
