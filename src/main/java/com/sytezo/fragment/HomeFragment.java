@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener{
 	private IndexBean detail;
 
 	/**
-	 * Creates a new instance on every call, unlike MineFragment.newInstance.
+	 * Creates a new instance on every call.
 	 */
 	public static HomeFragment newInstance(){
 		HomeFragment f=new HomeFragment();

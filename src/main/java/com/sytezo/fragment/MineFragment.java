@@ -44,13 +44,11 @@ public class MineFragment extends BaseFragment implements OnRefreshListener{
 	private PullToRefreshLayout refreshView;
 
 	/**
-	 * Returns one cached static instance. Every call gets the same fragment, and the static field
-	 * keeps it alive.
+	 * A new fragment on every call: a cached one would still belong to an earlier MainActivity
+	 * (e.g. after logout and login), and the new activity's tab would stay empty.
 	 */
 	public static MineFragment newInstance() {
-		if(f==null){
-			f=new MineFragment();
-		}
+		f=new MineFragment();
 		return f;
 	}
 	

@@ -641,13 +641,14 @@ public class PlatformServer implements HttpHandler {
 		if (g(p, "isjihuo").length() == 0) {
 			return reply(0, "请选择是否开启自动投标");
 		}
+		// 保存的是整条规则: 未发送的字段清空 (客户端把互斥的选项置空后不发送)
 		u.auto.put("isjihuo", g(p, "isjihuo"));
 		for (String k : new String[] { "money", "min_money", "timelimit_status" }) {
-			if (p.containsKey(k)) u.auto.put(k, p.get(k));
+			u.auto.put(k, g(p, k));
 		}
 		for (String k : new String[] { "isreset", "timelimit_month_first", "timelimit_month_last",
 				"timelimit_day_first", "apr_status", "apr_first", "apr_last" }) {
-			if (p.containsKey(k)) u.auto.put(k, (int) num(p.get(k)));
+			u.auto.put(k, p.containsKey(k) ? (int) num(p.get(k)) : 0);
 		}
 		u.auto.put("tender_type", (p.containsKey("tender_type[0]") ? 1 : 0) + (p.containsKey("tender_type[1]") ? 2 : 0));
 		return reply(1, "保存成功");

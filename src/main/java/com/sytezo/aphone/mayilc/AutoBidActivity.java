@@ -94,7 +94,7 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 			resetTime();
 			neverCheck.setChecked(false);
 			dayCheck.setChecked(true);
-			if (request.timelimit_day_first.equals("")) {
+			if (request.timelimit_day_first.equals("") || request.timelimit_day_first.equals("0")) {
 				request.timelimit_day_first = "1";
 			}
 			request.timelimit_status = "";
@@ -382,7 +382,7 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 					timeMax.setSelection(temp.getTimelimit_month_last());
 				}
 
-				if (temp.getApr_status() == 1) {
+				if (temp.getApr_status() == 0) {
 					rateCheck.setChecked(true);
 				}
 
