@@ -44,6 +44,7 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = PlatformServer.start(java.net.URI.create(Url.HOST).getPort());
 		app = (MyApplication) RuntimeEnvironment.getApplication();
+		BaseActivity.manager = null;
 	}
 
 	@After
