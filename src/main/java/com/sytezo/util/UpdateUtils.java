@@ -109,9 +109,9 @@ public class UpdateUtils {
 					}					
 				} catch (Exception e) {
 				}
-				// This must be the same file as the destination set in initData (public dir Download,
+				// This must be the same file as the destination set in initData (public dir "Cai",
 				// name "Cai.apk"), because the receiver installs from this path.
-				apkFilePath =new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append("Cai.apk").toString();
+				apkFilePath =new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("Cai").append(File.separator).append("Cai.apk").toString();
 				downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);  
 				downloadManagerPro = new DownloadManagerPro(downloadManager);
 				initData(context);
@@ -123,14 +123,14 @@ public class UpdateUtils {
 	
 	private void initData(Context activity) {
 		downloadId = PreferencesUtils.getLong(activity, KEY_NAME_DOWNLOAD_ID);
-		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);  
+		File folder = Environment.getExternalStoragePublicDirectory("Cai");  
         if (!folder.exists() || !folder.isDirectory()) {  
             folder.mkdirs();  
         }
         // Removes any earlier Cai.apk before the new download is queued to the same name.
         deleteFile(apkFilePath);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(APK_URL));
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Cai.apk"); // Android 10 起只收标准目录
+		request.setDestinationInExternalPublicDir("Cai", "Cai.apk");
 		request.setTitle("蚂蚁理财");
 		request.setDescription("诚为本、信为天");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.sytezo.common.MyApplication;
 import com.sytezo.common.Url;
 import com.sytezo.stub.PlatformServer;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -28,17 +31,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part for the tests: the server stand-in on loopback, activities launched the way the
  * device launches them (with the running task naming the activity on screen), and waits for replies.
+ * Downloads go to any public folder, as for an app of the manifest's target SDK on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.LegacyStorageRequest.class)
 public abstract class AppTestBase {
 	protected static final String USER = "13800000000", PASSWORD = "abc123", PAYPASS = "pay123";
 	protected PlatformServer server;
 	protected MyApplication app;
+
+	@Implements(DownloadManager.Request.class)
+	public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+		@RealObject
+		private DownloadManager.Request real;
+
+		@Implementation
+		protected DownloadManager.Request setDestinationInExternalPublicDir(String type, String subPath) {
+			File dir = Environment.getExternalStoragePublicDirectory(type);
+			dir.mkdirs();
+			setDestinationFromBase(dir, subPath);
+			return real;
+		}
+	}
 
 	@Before
 	public void startServer() throws Exception {
