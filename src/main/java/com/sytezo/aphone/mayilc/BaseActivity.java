@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
+import com.sytezo.bean.AccInfoBean;
 import com.sytezo.bean.MyInfoBean;
 import com.sytezo.bean.RegistBean;
 import com.sytezo.bean.UserBean;
@@ -21,12 +22,15 @@ import com.sytezo.common.Url;
 import com.sytezo.util.AppManager;
 import com.sytezo.util.DataParser;
 import com.sytezo.util.DensityUtil;
+import com.sytezo.util.HttpUtil;
+import com.sytezo.util.JsonHttpResponse;
 import com.sytezo.util.LoadDataUtil;
 import com.sytezo.util.PreferencesUtils;
 import com.sytezo.view.AbsMyHeaderTransformer;
 import com.sytezo.view.SimpleToast;
 import com.umeng.message.PushAgent;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefreshLayout;
@@ -162,6 +166,39 @@ public class BaseActivity extends FragmentActivity implements LoadDataUtil.HttpL
 		}
 
 	}
+	
+	/***
+	 * 获取账户信息；将账户信息广播出去，以方便其它界面更新
+	 */
+	public void getAccInfo(){
+		RequestParams params = new RequestParams();
+		params.put("uid", myApplication.uid);
+		params.put("sid", myApplication.sid);
+		params.put("at", myApplication.accessToken);
+		
+		HttpUtil.post(Url.accinfoUrl, params,new JsonHttpResponse(){
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				if(statusCode == 200){
+					try {
+						AccInfoBean bean = new AccInfoBean();
+						DataParser.parseJSONObject(response, bean);
+						if(bean.getR() == 1){	
+							myApplication.accInfoBean  = bean;
+							
+							Intent i = new Intent();
+							i.setAction(myApplication.moreBoradcastAction);
+							sendBroadcast(i);
+						}						
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+	}	
 	
 	@Override
 	public void httpOnStart() {

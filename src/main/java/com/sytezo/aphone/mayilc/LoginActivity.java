@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.sytezo.bean.AccInfoBean;
 import com.sytezo.bean.CDBean;
 import com.sytezo.bean.RegistBean;
 import com.sytezo.common.Url;
@@ -192,39 +191,6 @@ public class LoginActivity extends BaseActivity {
 		});
 	}	
 	
-	
-	/***
-	 * 获取账户信息；将账户信息广播出去，以方便其它界面更新
-	 */
-	private void getAccInfo(){
-		RequestParams params = new RequestParams();
-		params.put("uid", myApplication.uid);
-		params.put("sid", myApplication.sid);
-		params.put("at", myApplication.accessToken);
-		
-		HttpUtil.post(Url.accinfoUrl, params,new JsonHttpResponse(){
-			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				if(statusCode == 200){
-					try {
-						AccInfoBean bean = new AccInfoBean();
-						DataParser.parseJSONObject(response, bean);
-						if(bean.getR() == 1){	
-							myApplication.accInfoBean  = bean;
-							
-							Intent i = new Intent();
-							i.setAction(myApplication.moreBoradcastAction);
-							sendBroadcast(i);
-						}						
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		});
-	}	
 	
 	/*
 	 * 友盟分析

@@ -11,7 +11,6 @@ import com.sytezo.aphone.mayilc.BaseActivity;
 import com.sytezo.aphone.mayilc.LoginActivity;
 import com.sytezo.aphone.mayilc.MainActivity;
 import com.sytezo.aphone.mayilc.R;
-import com.sytezo.bean.AccInfoBean;
 import com.sytezo.bean.CDBean;
 import com.sytezo.bean.RegistBean;
 import com.sytezo.common.Url;
@@ -203,39 +202,6 @@ public class UnlockPasswordActivity extends BaseActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				SimpleToast.error(UnlockPasswordActivity.this, "网络有问题");
 				unlockFailed();
-			}
-		});
-	}
-
-	/***
-	 * 获取账户信息；将账户信息广播出去，以方便其它界面更新
-	 */
-	private void getAccInfo() {
-		RequestParams params = new RequestParams();
-		params.put("uid", myApplication.uid);
-		params.put("sid", myApplication.sid);
-		params.put("at", myApplication.accessToken);
-
-		HttpUtil.post(Url.accinfoUrl, params, new JsonHttpResponse() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				if (statusCode == 200) {
-					try {
-						AccInfoBean bean = new AccInfoBean();
-						DataParser.parseJSONObject(response, bean);
-						if (bean.getR() == 1) {
-							myApplication.accInfoBean = bean;
-
-							Intent i = new Intent();
-							i.setAction(myApplication.moreBoradcastAction);
-							sendBroadcast(i);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		});
 	}
