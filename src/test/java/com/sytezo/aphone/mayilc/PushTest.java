@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.sytezo.stub.PlatformServer;
 import com.umeng.message.UmengRegistrar;
@@ -56,10 +55,7 @@ public class PushTest extends AppTestBase {
 			}
 		});
 		assertEquals("", devices().get(token));
-		LoginActivity l = launch(LoginActivity.class);
-		((EditText) l.findViewById(R.id.username)).setText(USER);
-		((EditText) l.findViewById(R.id.password)).setText(PASSWORD);
-		l.findViewById(R.id.login).performClick();
+		login();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return "1".equals(devices().get(token));
