@@ -327,7 +327,10 @@ public class PlatformServer implements HttpHandler {
 	}
 
 	private JSONObject umDeviceToken(Map<String, String> p) throws Exception {
-		deviceTokens.put(g(p, "device_token"), g(p, "uid"));
+		// 不带uid的注册不解除已绑定的用户
+		if (g(p, "uid").length() > 0 || !deviceTokens.containsKey(g(p, "device_token"))) {
+			deviceTokens.put(g(p, "device_token"), g(p, "uid"));
+		}
 		return reply(1, "ok");
 	}
 
