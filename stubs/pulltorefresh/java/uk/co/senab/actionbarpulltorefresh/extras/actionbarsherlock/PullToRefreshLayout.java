@@ -72,10 +72,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		setRefreshing(false);
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (mTransformer == null) {
