@@ -119,9 +119,7 @@ public abstract class ProListBaseFragment extends BaseFragment implements OnRefr
 		                }
 						// Load-more stops once the page just shown reaches totalPage. For example,
 						// a total of 45 gives 3 pages, so it stops after page 3.
-						if (page >= totalPage) {
-							listView.setHasMore(false);
-						} 
+						listView.setHasMore(page < totalPage);
 						listView.onBottomComplete();
 						page++;
 					} else {

@@ -506,7 +506,7 @@ public class PlatformServer implements HttpHandler {
 		u.ky = r2(u.ky - a);
 		u.keti = Math.min(u.keti, u.ky);
 		it.wait = r2(it.wait - a);
-		double lixi = r2(a * it.apr / 100 * it.period / 360);
+		double lixi = r2(a * it.apr / 100 * it.period / 365);
 		u.twaitLixi = r2(u.twaitLixi + lixi);
 		u.twaitBenjinLixi = r2(u.twaitBenjinLixi + a + lixi);
 		// 显示的日期用墙上时钟 (new Date)；有效期用 System.currentTimeMillis (测试里是 Robolectric 的时钟)

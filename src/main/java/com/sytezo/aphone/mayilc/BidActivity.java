@@ -86,6 +86,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.bid:
+                accountNum = 0;
                 if(account.getText()!=null && !"".equals(account.getText().toString().trim())){
                     accountNum = Long.parseLong(account.getText().toString().trim());
                 }

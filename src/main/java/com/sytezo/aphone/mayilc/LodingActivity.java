@@ -162,6 +162,7 @@ public class LodingActivity extends BaseActivity {
 				startActivity(i);
 				overridePendingTransition(R.anim.activity_in,
 						R.anim.activity_out);
+				finish();
 			}
 		}, showLodingPageTime);
 	}

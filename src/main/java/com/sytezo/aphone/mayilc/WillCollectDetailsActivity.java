@@ -144,9 +144,7 @@ public class WillCollectDetailsActivity extends BaseActivity implements
 			if (page == 1) {
 				refreshView.setRefreshComplete();
 			}
-			if (page >= totalPage) {
-				listView.setHasMore(false);
-			}
+			listView.setHasMore(page < totalPage);
 			listView.onBottomComplete();
 			page++;
 		} catch (Exception e) {

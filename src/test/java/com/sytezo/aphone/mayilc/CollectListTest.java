@@ -24,17 +24,17 @@ public class CollectListTest extends AppTestBase {
 		String today = f.format(new Date()), back = f.format(new Date(System.currentTimeMillis() + 30 * 86400000L));
 		ListView l = open("最近投标", 1);
 		assertEquals("项目 | 投标日期 | 应收金额", row(l, 0));
-		assertEquals("稳盈宝第1期 | 李** | " + today + " | 100.71", row(l, 1));
+		assertEquals("稳盈宝第1期 | 李** | " + today + " | 100.70", row(l, 1));
 		l = open("待收明细", 1);
 		assertEquals("项目 | 回款日期 | 待收本息", row(l, 0));
-		assertEquals("稳盈宝第1期 | 李** | " + back + " | 100.71", row(l, 1));
+		assertEquals("稳盈宝第1期 | 李** | " + back + " | 100.70", row(l, 1));
 		l = open("已收明细", 2);
 		assertEquals("项目 | 回款日期 | 已收本息", row(l, 0));
 		assertEquals("稳盈宝第3期 | 李** | 2024-05-20 | 1025.00", row(l, 1));
 		assertEquals("车贷宝第1期 | 王** | 2024-04-18 | 2040.00", row(l, 2));
 	}
 
-	/** Paging: total 20 is one page that ends the list; total 21 is two pages, the footer loads the second, then the end. */
+	/** Paging: total 20 is one page that ends the list; total 21 is two pages, the footer loads the second, then the end; a pull starts again at page 1 with more to load. */
 	@Test
 	public void pagesFollowTheTotal() throws Exception {
 		login();
@@ -50,6 +50,11 @@ public class CollectListTest extends AppTestBase {
 		l.getAdapter().getView(22, null, l).performClick();
 		waitMillis(300);
 		assertEquals(23, l.getCount());
+		ProListTest.drag((android.view.ViewGroup) l.getParent(), 20, 360, false);
+		waitRows(l, 20);
+		assertEquals("点击加载更多", row(l, 21));
+		l.getAdapter().getView(21, null, l).performClick();
+		waitRows(l, 21);
 	}
 
 	private void tender(int n) throws Exception {

@@ -114,7 +114,7 @@ public class DetailBidTest extends AppTestBase {
 		assertEquals("可用余额：7000.00元", text(main, R.id.can_use_account));
 	}
 
-	/** Job 7 refusals: a wrong trade password, then item 202 without and with its item password. */
+	/** Job 7 refusals: a wrong trade password, then item 202 without and with its item password; an empty amount after that sends nothing. */
 	@Test
 	public void investRefusals() throws Exception {
 		login();
@@ -123,6 +123,10 @@ public class DetailBidTest extends AppTestBase {
 		invest(b, "wrong1", "8888", "交易密码错误");
 		invest(b, PAYPASS, "", "标的密码错误");
 		invest(b, PAYPASS, "8888", "投标成功");
+		((EditText) b.findViewById(R.id.pass)).setText(PAYPASS);
+		((EditText) b.findViewById(R.id.bid_pass)).setText("8888");
+		b.findViewById(R.id.bid).performClick();
+		waitMillis(500);
 		assertEquals("剩余:29000.00元", text(detail("202"), R.id.remainder_money));
 	}
 }

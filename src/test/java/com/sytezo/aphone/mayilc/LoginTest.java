@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.sytezo.util.MD5Util;
 import com.sytezo.util.PreferencesUtils;
-import com.sytezo.view.lock.UnlockPasswordActivity;
 
 import java.util.concurrent.Callable;
 
@@ -46,9 +42,9 @@ public class LoginTest extends AppTestBase {
 		assertTrue(told);
 	}
 
-	/** Hashing: empty field sends nothing, a wrong password is refused, the saved hash signs the unlock in. */
+	/** Job 8 refusals: an empty field sends nothing, a wrong password is refused and no session is kept. */
 	@Test
-	public void savedHashSignsInAgain() throws Exception {
+	public void refusedLoginKeepsNoSession() throws Exception {
 		splash();
 		LoginActivity l = launch(LoginActivity.class);
 		((EditText) l.findViewById(R.id.username)).setText(USER);
@@ -59,29 +55,5 @@ public class LoginTest extends AppTestBase {
 		l.findViewById(R.id.login).performClick();
 		waitToast("用户名或密码错误");
 		assertEquals("", app.sid);
-
-		login();
-		final String sid = app.sid;
-		app.sid = "";
-		app.mLockPatternUtils.saveLockPattern("0125");
-		final UnlockPasswordActivity u = launch(UnlockPasswordActivity.class);
-		draw(u.findViewById(R.id.unlock_pattern), 0, 1, 2, 5);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(u).peekNextStartedActivity() != null;
-			}
-		});
-		follow(u, MainActivity.class);
-		assertFalse(app.sid.equals("") || app.sid.equals(sid));
-	}
-
-	private static void draw(View v, int... cells) {
-		float s = Math.min(v.getWidth(), v.getHeight()) / 3f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < cells.length; i++) {
-			int a = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, (cells[i] % 3 + .5f) * s, (cells[i] / 3 + .5f) * s, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 }

@@ -84,7 +84,7 @@ public class ProListTest extends AppTestBase {
 		assertEquals("已经到底了", footer(b));
 	}
 
-	/** Rule: page 2 loads at the bottom, then the list ends; a pull starts again at page 1 and the header hides. */
+	/** Rule: page 2 loads at the bottom, then the list ends; a pull starts again at page 1, the header hides and page 2 loads again. */
 	@Test
 	public void pagingEndAndRefresh() throws Exception {
 		splash();
@@ -117,5 +117,13 @@ public class ProListTest extends AppTestBase {
 			}
 		});
 		assertEquals(View.GONE, header.getVisibility());
+		assertEquals("点击加载更多", footer(a));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				drag(a, 350, 20, false);
+				return a.getCount() > 21;
+			}
+		});
+		rows(a, 25);
 	}
 }

@@ -58,7 +58,7 @@ public class SplashTest extends AppTestBase {
 		route(launch(LodingActivity.class), MainActivity.class);
 	}
 
-	/** Job 1 rule: a stored fresh token is reused without a fetch; an expired one is fetched anew and stored. */
+	/** Job 1 rule: a stored fresh token is reused without a fetch and the splash finishes after routing; an expired one is fetched anew and stored. */
 	@Test
 	public void tokenReusedUntilExpired() throws Exception {
 		splash();
@@ -66,7 +66,7 @@ public class SplashTest extends AppTestBase {
 		long start = PreferencesUtils.getLong(app, "start");
 		app.accessToken = "";
 		app.updateUtils.Version = 0f;
-		launch(LodingActivity.class);
+		LodingActivity s = launch(LodingActivity.class);
 		assertEquals(at, app.accessToken);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -76,6 +76,8 @@ public class SplashTest extends AppTestBase {
 		waitMillis(300);
 		assertEquals(at, app.accessToken);
 		assertEquals(start, PreferencesUtils.getLong(app, "start"));
+		route(s, MainActivity.class);
+		assertTrue(s.isFinishing());
 		PreferencesUtils.putLong(app, "start", start - PreferencesUtils.getLong(app, "expires"));
 		launch(LodingActivity.class);
 		waitUntil(new Callable<Boolean>() {
