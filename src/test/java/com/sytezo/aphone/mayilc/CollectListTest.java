@@ -3,6 +3,7 @@ package com.sytezo.aphone.mayilc;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,7 +51,7 @@ public class CollectListTest extends AppTestBase {
 		l.getAdapter().getView(22, null, l).performClick();
 		waitMillis(300);
 		assertEquals(23, l.getCount());
-		ProListTest.drag((android.view.ViewGroup) l.getParent(), 20, 360, false);
+		ProListTest.drag((ViewGroup) l.getParent(), 20, 360, false);
 		waitRows(l, 20);
 		assertEquals("点击加载更多", row(l, 21));
 		l.getAdapter().getView(21, null, l).performClick();

@@ -54,6 +54,17 @@ public class ProListTest extends AppTestBase {
 		assertEquals(n, l.getCount() - 1);
 	}
 
+	/** Drags up over the list until page 2 loads below page 1. */
+	private void scrollToPageTwo(final ListView a) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				drag(a, 350, 20, false);
+				return a.getCount() > 21;
+			}
+		});
+		rows(a, 25);
+	}
+
 	private static String footer(ListView l) {
 		return ((TextView) ((HeaderViewListAdapter) l.getAdapter()).getView(l.getCount() - 1, null, l)).getText().toString();
 	}
@@ -91,13 +102,7 @@ public class ProListTest extends AppTestBase {
 		MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 1));
 		final ListView a = list(main, 0);
 		rows(a, 20);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				drag(a, 350, 20, false);
-				return a.getCount() > 21;
-			}
-		});
-		rows(a, 25);
+		scrollToPageTwo(a);
 		assertEquals("已经到底了", footer(a));
 
 		waitUntil(new Callable<Boolean>() {
@@ -118,12 +123,6 @@ public class ProListTest extends AppTestBase {
 		});
 		assertEquals(View.GONE, header.getVisibility());
 		assertEquals("点击加载更多", footer(a));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				drag(a, 350, 20, false);
-				return a.getCount() > 21;
-			}
-		});
-		rows(a, 25);
+		scrollToPageTwo(a);
 	}
 }
