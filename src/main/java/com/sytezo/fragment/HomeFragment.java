@@ -277,9 +277,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener{
 			builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Registers the download-complete receiver before the download starts, so the
-					// completion broadcast is received.
-					getActivity().registerReceiver(completeReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+					// The download-complete receiver was registered in onCreateView, so the
+					// completion broadcast is received once.
 					myApplication.updateUtils.downloadApk(false);
 				}
 			});

@@ -212,6 +212,7 @@ public class MineFragment extends BaseFragment implements OnRefreshListener{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								SimpleToast.error(getActivity(), "网络情况不佳，稍后再试");
 							}
 						}
 					}

@@ -127,6 +127,7 @@ public abstract class ProListBaseFragment extends BaseFragment implements OnRefr
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					SimpleToast.error(getActivity(), "请求失败");
 				}
 			}
 
@@ -138,9 +139,10 @@ public abstract class ProListBaseFragment extends BaseFragment implements OnRefr
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				// onFinish runs after both success and failure, so the refresh spinner always
-				// stops here.
+				// onFinish runs after both success and failure, so the refresh spinner and the
+				// bottom load always stop here.
 				refreshView.setRefreshComplete();
+				listView.onBottomComplete();
 			}
 		});
 	}

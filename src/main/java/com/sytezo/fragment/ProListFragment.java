@@ -142,6 +142,7 @@ public class ProListFragment extends BaseFragment implements OnRefreshListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					SimpleToast.error(getActivity(), "请求失败");
 				}
 
 			}
@@ -150,6 +151,15 @@ public class ProListFragment extends BaseFragment implements OnRefreshListener{
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				SimpleToast.error(getActivity(), "网络有问题");
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				// Runs after success and failure alike, so the pull spinner and the bottom load
+				// always end here.
+				refreshView.setRefreshComplete();
+				listView.onBottomComplete();
 			}
 		});
 	}

@@ -2,17 +2,16 @@ package com.sytezo.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
-
-import com.sytezo.aphone.mayilc.R;
 
 public class AngleTextView extends TextView {
 	private Paint mPaint = new Paint();
     private int height;
     private int width;
-    private int textColor = R.color.white;
+    private int textColor = Color.WHITE;
     private float textSize = 10;
     private String text = "";
 

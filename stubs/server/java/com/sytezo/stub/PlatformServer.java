@@ -314,7 +314,7 @@ public class PlatformServer implements HttpHandler {
 		}
 		String at = randomHex(32);
 		tokens.put(at, System.currentTimeMillis() + tokenLife);
-		return reply(1, "ok").put("at", at).put("expires_in", tokenLife);
+		return reply(1, "ok").put("at", at).put("expires_in", tokenLife / 1000);
 	}
 
 	private JSONObject apkUpdate() throws Exception {

@@ -102,6 +102,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 		try {
 			ResponseBaseBean bean = new ResponseBaseBean();
 			DataParser.parseJSONObject(response, bean);
+			if(bean.getR() != 1){
+				SimpleToast.info(this, bean.getMsg());
+				return;
+			}
 			SimpleToast.ok(this, bean.getMsg());
 			Intent i = new Intent();
 			i.setAction(myApplication.moreBoradcastAction);

@@ -102,21 +102,23 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 			request.timelimit_month_last = "";
 			break;
 		case R.id.never:
-			// Sets timelimit_status to "0" and clears the day and month fields.
+			// Sets timelimit_status to "0" while checked ("" otherwise) and clears the day and month
+			// fields.
 			resetTime();
 			dayCheck.setChecked(false);
 			neverCheck.performClick();
 			request.timelimit_day_first = "";
-			request.timelimit_status = "0";
+			request.timelimit_status = neverCheck.isChecked() ? "0" : "";
 			request.timelimit_month_first = "";
 			request.timelimit_month_last = "";
 
 			break;
 		case R.id.rate:
-			// apr_status "0" drops the rate range, and both rate spinners return to index 0.
+			// apr_status "0" (while checked) drops the rate range, and both rate spinners return to
+			// index 0.
 			resetRate();
 			rateCheck.performClick();
-			request.apr_status = "0";
+			request.apr_status = rateCheck.isChecked() ? "0" : "";
 			request.apr_first = "";
 			request.apr_last = "";
 			break;

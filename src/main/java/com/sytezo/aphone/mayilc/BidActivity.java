@@ -127,9 +127,14 @@ public class BidActivity extends BaseActivity implements View.OnClickListener{
         try {
             SedPassedBean sedbean = new SedPassedBean();
             DataParser.parseJSONObject(response, sedbean);
+            if(sedbean.getR() != 1){
+                SimpleToast.info(BidActivity.this, sedbean.getMsg());
+                return;
+            }
             tender(MD5Util.MD5(MD5Util.MD5(passString)+sedbean.getSedpassed()));
         } catch (Exception e) {
             e.printStackTrace();
+            httpOnFailure(statuCode, e);
         }
     }
 
@@ -158,6 +163,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener{
             cleanInput();
         } catch (Exception e) {
             e.printStackTrace();
+            httpOnFailure(statuCode, e);
         }
     }
 

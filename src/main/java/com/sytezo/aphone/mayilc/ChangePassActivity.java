@@ -156,6 +156,10 @@ public class ChangePassActivity extends BaseActivity{
 			try {
 				SedPassedBean sedpassbean = new SedPassedBean();
 				DataParser.parseJSONObject(response, sedpassbean);
+				if(sedpassbean.getR() != 1){
+					SimpleToast.info(ChangePassActivity.this, sedpassbean.getMsg());
+					return;
+				}
 				editPayPass(newPass, MD5Util.MD5(MD5Util.MD5(oldPass)+sedpassbean.getSedpassed()));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -64,9 +64,10 @@ public class LodingActivity extends BaseActivity {
 		long expires = PreferencesUtils.getLong(getApplicationContext(),
 				"expires", 0);
 		Log.e("accessToken", "accessToken loaded from preferences");
-		// Request a new token when none is stored or the stored one is close to expiry
+		// Request a new token when none is stored or the stored one is close to expiry. start is in
+		// milliseconds, expires in seconds.
 		if ("".equals(myApplication.accessToken)
-				|| System.currentTimeMillis() - start > expires - 60 * 60 * 72) {
+				|| (System.currentTimeMillis() - start) / 1000 > expires - 60 * 60 * 72) {
 			getAccessToken();
 		} else {
 			// With a fresh token the update check runs now; otherwise setToken runs it once a new
@@ -180,8 +181,9 @@ public class LodingActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// 4 is KeyEvent.KEYCODE_BACK; back closes the splash.
+		// 4 is KeyEvent.KEYCODE_BACK; back closes the splash and drops the pending routing.
 		if (4 == event.getKeyCode()) {
+			handler.removeCallbacksAndMessages(null);
 			this.finish();
 			result = true;
 		} else {

@@ -122,8 +122,17 @@ public class LoginActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(progressDialog!=null)progressDialog.dismiss();
 					}
 				}
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				httpOnFailure(statusCode, throwable);
+				if(progressDialog!=null)progressDialog.dismiss();
 			}
 		});
 	}
@@ -182,9 +191,15 @@ public class LoginActivity extends BaseActivity {
 			}
 			
 			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				httpOnFailure(statusCode, throwable);
+			}
+			
+			@Override
 			public void onFinish() {
 				super.onFinish();
-				finish();
 				progressDialog.dismiss();				
 			}
 			

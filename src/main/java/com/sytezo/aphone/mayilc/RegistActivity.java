@@ -65,12 +65,13 @@ public class RegistActivity extends BaseActivity {
 	}
 	
 	/**
-	 * 注销自动填充验证码的短信监听
+	 * 注销自动填充验证码的短信监听，停止倒计时
 	 */
 	@Override
 	protected void onDestroy() {	
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(content);
+		time.cancel();
 	}
 
 	private void setListener(){

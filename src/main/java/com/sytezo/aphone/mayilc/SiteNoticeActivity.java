@@ -123,9 +123,7 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 			if(page == 1){
 				refreshView.setRefreshComplete();
 			}
-			if(page >= totalPage){
-				listView.setHasMore(false);
-			}
+			listView.setHasMore(page < totalPage);
 			listView.onBottomComplete();
 			page++;
 		} catch (Exception e) {
@@ -137,6 +135,7 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 	public void httpOnFinish() {
 		super.httpOnFinish();
 		refreshView.setRefreshComplete();
+		listView.onBottomComplete();
 	}
 	
 	public class ListAdpter extends ArrayAdapter<Data>{

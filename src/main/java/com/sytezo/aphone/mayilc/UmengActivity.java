@@ -56,6 +56,8 @@ public class UmengActivity extends FragmentActivity{
 				finish();
 			}
 		}
+		// Also closes when param matches no case or the extras are absent, so no blank screen stays.
+		finish();
 	}
 	@Override
 	protected void onResume() {

@@ -153,6 +153,13 @@ public class WillCollectDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void httpOnFinish() {
+		super.httpOnFinish();
+		refreshView.setRefreshComplete();
+		listView.onBottomComplete();
+	}
+
+	@Override
 	public void onRefreshStarted(View arg0) {
 		doGet(true);
 	}

@@ -49,19 +49,20 @@ public class WithDrawActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				String num = howMuch.getText().toString().trim();
 				String pass = passPay.getText().toString().trim();
-				withDrow(num,pass);
 				if(pass != null && !"".equals(pass)){
 					if(num != null && !"".equals(num)){
 						try {
-							int n =  Integer.parseInt(num);
-							int k = Integer.parseInt(myApplication.accInfoBean.getItem().getKeti());
+							double n =  Double.parseDouble(num);
+							double k = Double.parseDouble(myApplication.accInfoBean.getItem().getKeti());
 							if(n > k){
 								SimpleToast.info(WithDrawActivity.this, "提现金额不够");
+								return;
 							}
 						} catch (Exception e) {
 						}
 						
 					}
+					withDrow(num,pass);
 				}else{
 					SimpleToast.error(WithDrawActivity.this, "输入密码或者金额有问题");
 					

@@ -14,19 +14,29 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountFormsTest extends AppTestBase {
 
-	/** Job 12: a withdrawal moves the balance; an empty password, too much and an expired session are refused. */
+	/** Job 12: a withdrawal moves the balance; an empty password and too much (decimals too) are refused before sending, a wrong password and an expired session by the server. */
 	@Test
 	public void withdraw() throws Exception {
 		login();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !app.accInfoBean.getItem().getKeti().equals("");
+			}
+		});
 		WithDrawActivity w = launch(WithDrawActivity.class);
+		int shown = ShadowToast.shownToastCount();
 		withdraw(w, "100", "");
 		assertEquals("输入密码或者金额有问题", lastToast());
+		withdraw(w, "5000.5", PAYPASS);
+		assertEquals("提现金额不够", lastToast());
+		waitMillis(500);
+		assertEquals(shown + 2, ShadowToast.shownToastCount());
+		withdraw(w, "100", "pay000");
 		waitToast("交易密码错误");
-		withdraw(w, "6000", PAYPASS);
-		waitToast("可提现余额不足");
 		withdraw(w, "100", PAYPASS);
 		waitToast("提现申请已提交");
 		server.expireSessions();

@@ -42,7 +42,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(told);
 	}
 
-	/** Job 8 refusals: an empty field sends nothing, a wrong password is refused and no session is kept. */
+	/** Job 8 refusals: an empty field sends nothing, a wrong password or no server is refused, the screen stays for a retry and no session is kept. */
 	@Test
 	public void refusedLoginKeepsNoSession() throws Exception {
 		splash();
@@ -55,5 +55,11 @@ public class LoginTest extends AppTestBase {
 		l.findViewById(R.id.login).performClick();
 		waitToast("用户名或密码错误");
 		assertEquals("", app.sid);
+		assertFalse(l.isFinishing());
+		server.stop();
+		l.findViewById(R.id.login).performClick();
+		waitToast("网络出了点问题");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(l.isFinishing());
 	}
 }

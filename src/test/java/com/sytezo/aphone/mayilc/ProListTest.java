@@ -69,12 +69,12 @@ public class ProListTest extends AppTestBase {
 		return ((TextView) ((HeaderViewListAdapter) l.getAdapter()).getView(l.getCount() - 1, null, l)).getText().toString();
 	}
 
-	/** Job 5: tab 1 lists cls 1 with HOT badges, the second tab cls 2, a row opens detail. */
+	/** Job 5: tab 1 lists cls 1 with HOT badges, the second tab cls 2, a row opens detail; a failed load offers load-more again. */
 	@Test
 	public void listsShowBothClassesAndOpenDetail() throws Exception {
 		splash();
 		MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("index", 1));
-		ListView a = list(main, 0), b = list(main, 1);
+		final ListView a = list(main, 0), b = list(main, 1);
 		rows(a, 20);
 		rows(b, 3);
 		waitMillis(100);
@@ -93,6 +93,17 @@ public class ProListTest extends AppTestBase {
 		assertEquals(View.GONE, c.getChildAt(0).getVisibility());
 		assertEquals("车贷宝第5期", ((TextView) b.getChildAt(0).findViewById(R.id.p_name)).getText().toString());
 		assertEquals("已经到底了", footer(b));
+
+		server.stop();
+		((HeaderViewListAdapter) a.getAdapter()).getView(a.getCount() - 1, null, a).performClick();
+		assertEquals("加载中...", footer(a));
+		waitToast("网络有问题");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return footer(a).equals("点击加载更多");
+			}
+		});
+		assertEquals("点击加载更多", footer(a));
 	}
 
 	/** Rule: page 2 loads at the bottom, then the list ends; a pull starts again at page 1, the header hides and page 2 loads again. */

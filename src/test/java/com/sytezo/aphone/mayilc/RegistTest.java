@@ -62,7 +62,7 @@ public class RegistTest extends AppTestBase {
 		}
 	}
 
-	/** Jobs 9, 10: SMS code with countdown and inbox auto-fill, register, then the real-name check; empty fields send nothing. */
+	/** Jobs 9, 10: SMS code with countdown and inbox auto-fill, register, then the real-name check; empty fields send nothing, a refused number keeps the screen. */
 	@Test
 	public void registerThenRealName() throws Exception {
 		splash();
@@ -115,6 +115,10 @@ public class RegistTest extends AppTestBase {
 		a.findViewById(R.id.submit).performClick();
 		assertEquals("名字或者身份证为空", lastToast());
 		waitMillis(300);
+		assertFalse(a.isFinishing());
+		((EditText) a.findViewById(R.id.IDCard_num)).setText("1101011990");
+		a.findViewById(R.id.submit).performClick();
+		waitToast("身份证号码格式不正确");
 		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.IDCard_num)).setText("11010119900101123X");
 		a.findViewById(R.id.submit).performClick();

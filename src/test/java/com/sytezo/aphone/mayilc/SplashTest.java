@@ -2,11 +2,13 @@ package com.sytezo.aphone.mayilc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -30,7 +32,7 @@ public class SplashTest extends AppTestBase {
 		PreferencesUtils.putBoolean(app, "first", true);
 		LodingActivity s = splash();
 		assertEquals(app.accessToken, PreferencesUtils.getString(app, "token", ""));
-		assertEquals(604800000L, PreferencesUtils.getLong(app, "expires"));
+		assertEquals(604800L, PreferencesUtils.getLong(app, "expires"));
 		assertTrue(System.currentTimeMillis() - PreferencesUtils.getLong(app, "start") < 10000);
 		GuideActivity g = route(s, GuideActivity.class);
 		ViewPager vp = (ViewPager) g.findViewById(R.id.viewPager);
@@ -78,7 +80,7 @@ public class SplashTest extends AppTestBase {
 		assertEquals(start, PreferencesUtils.getLong(app, "start"));
 		route(s, MainActivity.class);
 		assertTrue(s.isFinishing());
-		PreferencesUtils.putLong(app, "start", start - PreferencesUtils.getLong(app, "expires"));
+		PreferencesUtils.putLong(app, "start", start - PreferencesUtils.getLong(app, "expires") * 1000);
 		launch(LodingActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -88,6 +90,16 @@ public class SplashTest extends AppTestBase {
 		assertNotEquals(at, app.accessToken);
 		assertEquals(app.accessToken, PreferencesUtils.getString(app, "token", ""));
 		assertTrue(PreferencesUtils.getLong(app, "start") > start);
+	}
+
+	/** Job 1 rule: back on the splash closes it, and nothing opens once the 3 s pass. */
+	@Test
+	public void backLeavesBeforeRouting() throws Exception {
+		LodingActivity s = splash();
+		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(s.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
 	/** After the 3 s splash, the screen it opened. */

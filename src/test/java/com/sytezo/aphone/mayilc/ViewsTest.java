@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ViewsTest extends AppTestBase {
 
+	private static int drawnColor;
+
 	private static String drawn(View v) {
 		final StringBuilder sb = new StringBuilder();
 		v.layout(0, 0, 60, 60);
@@ -31,6 +34,7 @@ public class ViewsTest extends AppTestBase {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				sb.append(text);
+				drawnColor = paint.getColor();
 			}
 		});
 		return sb.toString();
@@ -46,12 +50,13 @@ public class ViewsTest extends AppTestBase {
 		return ((ColorDrawable) ShadowToast.getLatestToast().getView().getBackground()).getColor();
 	}
 
-	/** Job 23: HOT badge, promotion toggle, toast styles. */
+	/** Job 23: HOT badge (white text by default), promotion toggle, toast styles. */
 	@Test
 	public void badgeToggleAndToasts() throws Exception {
 		AngleTextView badge = new AngleTextView(app);
 		badge.setText("HOT");
 		assertEquals("HOT", drawn(badge));
+		assertEquals(Color.WHITE, drawnColor);
 		badge.setText("ABCDE");
 		assertEquals("ABC.", drawn(badge));
 
