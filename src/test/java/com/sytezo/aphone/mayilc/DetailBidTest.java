@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,12 +59,14 @@ public class DetailBidTest extends AppTestBase {
 		assertEquals("90天", text(d, R.id.borrow_period));
 		assertEquals("剩余:35000.00元", text(d, R.id.remainder_money));
 		assertEquals("已融资30.00%", text(d, R.id.financing_percentage));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ProgressBar) d.findViewById(R.id.progressbar)).getProgress() > 30;
-			}
-		});
-		assertEquals(31, ((ProgressBar) d.findViewById(R.id.progressbar)).getProgress());
+		// one tick at a time, so the tick that stops the animation is seen before any queued after it
+		ProgressBar bar = (ProgressBar) d.findViewById(R.id.progressbar);
+		long deadline = System.currentTimeMillis() + 8000;
+		while (bar.getProgress() <= 30 && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(1);
+		}
+		assertEquals(31, bar.getProgress());
 
 		ViewGroup refresh = (ViewGroup) d.findViewById(R.id.refreshView);
 		View header = ProListTest.header(refresh);
