@@ -25,7 +25,7 @@ public class SystemBarTintManager {
 	}
 
 	private void setFlag(int flag, boolean enabled) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (enabled) {
 				window.addFlags(flag);
 			} else {

@@ -62,8 +62,8 @@ public class AbsMyHeaderTransformer extends MyHeaderTransformer {
      */
     @Override
     public boolean showHeaderView() {
-        // Compares against the parent's level through super, so the override returning 7 below
-        // does not choose this branch.
+        // Compares against the parent's level through super, so the override returning
+        // ECLAIR_MR1 below does not choose this branch.
         if (Build.VERSION.SDK_INT >= super.getMinimumApiLevel()) {
             return super.showHeaderView();
         } else {
@@ -132,7 +132,7 @@ public class AbsMyHeaderTransformer extends MyHeaderTransformer {
      */
     @Override
     protected int getMinimumApiLevel() {
-        return 7;
+        return Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class AbsMyHeaderTransformer extends MyHeaderTransformer {
                     R.attr.actionBarStyle, R.styleable.SherlockActionBar);
             // Recycling in finally releases the TypedArray even if the read throws.
             try {
-                return abStyle.getDrawable(2);
+                return abStyle.getDrawable(R.styleable.SherlockActionBar_background);
             } finally {
                 abStyle.recycle();
             }   
@@ -160,7 +160,7 @@ public class AbsMyHeaderTransformer extends MyHeaderTransformer {
                     R.styleable.SherlockTheme);
             try {
                 // Falls back to 0 px when the theme does not set the size.
-                return values.getDimensionPixelSize(7, 0);
+                return values.getDimensionPixelSize(R.styleable.SherlockTheme_actionBarSize, 0);
             } finally {
                 values.recycle();
             }   
@@ -175,7 +175,7 @@ public class AbsMyHeaderTransformer extends MyHeaderTransformer {
             final TypedArray abStyle = obtainStyledAttrsFromThemeAttr(context,
                     R.attr.actionBarStyle, R.styleable.SherlockActionBar);
             try {
-                return abStyle.getResourceId(0, 0);
+                return abStyle.getResourceId(R.styleable.SherlockActionBar_titleTextStyle, 0);
             } finally {
                 abStyle.recycle();
             }   

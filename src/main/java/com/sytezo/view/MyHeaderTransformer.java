@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public class MyHeaderTransformer extends HeaderTransformer {
 	}
 
 	protected int getMinimumApiLevel() {
-		return 14;
+		return Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	protected Drawable getActionBarBackground(Context context) {

@@ -181,8 +181,8 @@ public class LodingActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// 4 is KeyEvent.KEYCODE_BACK; back closes the splash and drops the pending routing.
-		if (4 == event.getKeyCode()) {
+		// Back closes the splash and drops the pending routing.
+		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			handler.removeCallbacksAndMessages(null);
 			this.finish();
 			result = true;
