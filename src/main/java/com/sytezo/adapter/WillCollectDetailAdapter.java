@@ -78,11 +78,10 @@ public class WillCollectDetailAdapter extends ArrayAdapter<CollectBean> {
 	 * shorter ones pass unchanged. str must not be null.
 	 */
 	private String formatDate(String str) {
-		String temp = str;
-		if(temp.length()>10){
-			temp = temp.substring(0,10);
+		if(str.length()>10){
+			str = str.substring(0,10);
 		}
-		return temp;
+		return str;
 	}
 
 }

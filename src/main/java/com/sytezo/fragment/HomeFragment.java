@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener{
 		super.httpOnSuccess(url, statusCode, response);
 		try {
 			IndexBean bean = new IndexBean();
-			DataParser.<IndexBean>parseJSONObject(response, bean);
+			DataParser.parseJSONObject(response, bean);
 			detail = bean;
 			// The tip is hidden only when it is exactly the empty string.
 			if (!"".equals(bean.getTip())) {

@@ -46,7 +46,7 @@ public class UpdateUtils {
 	 */
 	private long downloadId = 0l; 
 	public String APK_URL = "", update_msg = "";
-	public Float Version = (float) 0;
+	public Float Version = 0f;
 	private String apkFilePath = "";
 
 	public UpdateUtils(Context activity) {

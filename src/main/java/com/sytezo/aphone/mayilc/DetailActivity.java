@@ -175,8 +175,6 @@ public class DetailActivity extends BaseActivity implements OnRefreshListener {
 		// A Handler built without a Looper binds to the calling thread's looper, so progress is
 		// set there rather than on the timer thread.
 		handler = new Handler() {
-			int prigress = 0;
-
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -299,8 +297,7 @@ public class DetailActivity extends BaseActivity implements OnRefreshListener {
 		int result = 0;
 		if (scala != null && scala.contains(".")) {
 			try {
-				String temp = scala.substring(0, scala.indexOf("."));
-				result = Integer.parseInt(temp);
+				result = Integer.parseInt(scala.substring(0, scala.indexOf(".")));
 			} catch (Exception e) {
 
 			}
