@@ -220,7 +220,7 @@ public class MoreFragment extends BaseFragment{
 		// unregisterReceiver throws if the receiver is not registered. Any exception is swallowed
 		// so super.onDestroy still runs.
 		try{
-			getActivity().unregisterReceiver(mMountReceiver);
+			getActivity().unregisterReceiver(mRefreshReceiver);
 		}catch(Exception e){
 			
 		}
@@ -245,7 +245,7 @@ public class MoreFragment extends BaseFragment{
 	 * A receiver registered without a handler runs on the main thread, so reflashData may update
 	 * views directly.
 	 */
-	private BroadcastReceiver mMountReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e("------》", "广播-->"+myApplication.userInfo.getUname_hidden());
@@ -256,6 +256,6 @@ public class MoreFragment extends BaseFragment{
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(myApplication.moreBoradcastAction);
-		getActivity().registerReceiver(mMountReceiver, myIntentFilter);
+		getActivity().registerReceiver(mRefreshReceiver, myIntentFilter);
 	}
 }

@@ -97,8 +97,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void httpOnSuccess(String url, int r, JSONObject response) {
-		super.httpOnSuccess(url, r, response);
+	public void httpOnSuccess(String url, int statusCode, JSONObject response) {
+		super.httpOnSuccess(url, statusCode, response);
 		try {
 			ResponseBaseBean bean = new ResponseBaseBean();
 			DataParser.parseJSONObject(response, bean);

@@ -322,29 +322,29 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 		loadDataUtil.loadData(Url.autocfgUrl, params);
 	}
 
-	private void getAutoBidInfoResult(String url, int r, JSONObject response) {
+	private void getAutoBidInfoResult(String url, int statusCode, JSONObject response) {
 		try {
 			AutoBidInfoBean bean = new AutoBidInfoBean();
 			DataParser.parseJSONObject(response, bean);
-			AutoBidInfoBean.Item temp = bean.getItem();
+			AutoBidInfoBean.Item item = bean.getItem();
 			if (bean.getR() == 1) {
-				request.isjihuo = temp.getIsjihuo();
-				request.money = temp.getMoney();
-				request.min_money = temp.getMin_money();
+				request.isjihuo = item.getIsjihuo();
+				request.money = item.getMoney();
+				request.min_money = item.getMin_money();
 				// Numbers become strings through + "", so a zero becomes "0", not "", and is still
 				// sent on save.
-				request.isreset = temp.getIsreset() + "";
-				request.timelimit_status = temp.getTimelimit_status();
-				request.timelimit_month_first = temp
+				request.isreset = item.getIsreset() + "";
+				request.timelimit_status = item.getTimelimit_status();
+				request.timelimit_month_first = item
 						.getTimelimit_month_first() + "";
-				request.timelimit_month_last = temp.getTimelimit_month_last()
+				request.timelimit_month_last = item.getTimelimit_month_last()
 						+ "";
-				request.timelimit_day_first = temp.getTimelimit_day_first()+"";
-				request.apr_status = temp.getApr_status() + "";
-				request.apr_first = temp.getApr_first() + "";
-				request.apr_last = temp.getApr_last() + "";
+				request.timelimit_day_first = item.getTimelimit_day_first()+"";
+				request.apr_status = item.getApr_status() + "";
+				request.apr_first = item.getApr_first() + "";
+				request.apr_last = item.getApr_last() + "";
 
-				if (temp.getIsjihuo().equals("0")) {
+				if (item.getIsjihuo().equals("0")) {
 					isOpen.setText("未开启");
 					jihuo(false);
 				} else {
@@ -354,50 +354,50 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 				curSeq.setText(bean.getItem().getTotseq());
 				curSeqJing.setText(bean.getItem().getTotseqjing());
 
-				if (temp.getIsreset() == 1) {
+				if (item.getIsreset() == 1) {
 					iscleanMin.setChecked(true);
 				} else {
 					iscleanMin.setChecked(false);
 				}
 
-				if (!temp.getMoney().equals("")) {
-					moneyMax.setText(temp.getMoney());
+				if (!item.getMoney().equals("")) {
+					moneyMax.setText(item.getMoney());
 				}
 
-				if (!temp.getMin_money().equals("")) {
-					moneyMin.setText(temp.getMin_money());
+				if (!item.getMin_money().equals("")) {
+					moneyMin.setText(item.getMin_money());
 				}
-				if (temp.getTimelimit_day_first()>0) {
+				if (item.getTimelimit_day_first()>0) {
 					dayCheck.setChecked(true);
 				}
-				if (temp.getTimelimit_status().equals("0")) {
+				if (item.getTimelimit_status().equals("0")) {
 					neverCheck.setChecked(true);
 				}
 
-				if (temp.getTimelimit_month_first() > 0) {
+				if (item.getTimelimit_month_first() > 0) {
 					// The stored value is used directly as the spinner index. setSelection then
 					// fires onItemSelected, which rewrites request from that item's text.
-					timeMin.setSelection(temp.getTimelimit_month_first());
+					timeMin.setSelection(item.getTimelimit_month_first());
 				}
 
-				if (temp.getTimelimit_month_last() > 0) {
-					timeMax.setSelection(temp.getTimelimit_month_last());
+				if (item.getTimelimit_month_last() > 0) {
+					timeMax.setSelection(item.getTimelimit_month_last());
 				}
 
-				if (temp.getApr_status() == 0) {
+				if (item.getApr_status() == 0) {
 					rateCheck.setChecked(true);
 				}
 
-				if (temp.getApr_first() > 0) {
-					rateMin.setSelection(temp.getApr_first());
+				if (item.getApr_first() > 0) {
+					rateMin.setSelection(item.getApr_first());
 				}
-				if (temp.getApr_last() > 0) {
-					rateMax.setSelection(temp.getApr_last());
+				if (item.getApr_last() > 0) {
+					rateMax.setSelection(item.getApr_last());
 				}
 
 				// 3 means both types. Any other value clears both boxes but leaves the request
 				// tender fields as they were.
-				switch (temp.getTender_type()) {
+				switch (item.getTender_type()) {
 				case 1:
 					recommentCheck.setChecked(true);
 					creditCheck.setChecked(false);
@@ -486,12 +486,11 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Shows the server message whatever r is.
 	 */
-	private void saveAutoBidInfoResult(String url, int r, JSONObject response){
+	private void saveAutoBidInfoResult(String url, int statusCode, JSONObject response){
 		ResponseBaseBean bean = new ResponseBaseBean();
 		try {
 			DataParser.parseJSONObject(response, bean);
 			SimpleToast.info(this, bean.getMsg());
-			bean.getR();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -499,14 +498,14 @@ public class AutoBidActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-	public void httpOnSuccess(String url, int r, JSONObject response) {
-		super.httpOnSuccess(url, r, response);
+	public void httpOnSuccess(String url, int statusCode, JSONObject response) {
+		super.httpOnSuccess(url, statusCode, response);
 		// Each reply is routed by its url to the matching handler.
 		if (Url.autocfgUrl.equals(url)) {
-			getAutoBidInfoResult(url, r, response);
+			getAutoBidInfoResult(url, statusCode, response);
 		}
 		if (Url.autocfgSaveUrl.equals(url)) {
-			saveAutoBidInfoResult(url, r, response);
+			saveAutoBidInfoResult(url, statusCode, response);
 		}
 
 	}

@@ -49,7 +49,7 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 		refreshView = (PullToRefreshLayout)findViewById(R.id.refreshView);
 		setReFreshView(this, refreshView);
 		
-		ContactUs(true);
+		getNoticeList(true);
 		refreshView.setRefreshing(true);
 		
 		adapter = new ListAdpter(this,listData);
@@ -60,7 +60,7 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 			@Override
 			public void onClick(View arg0) {
 				//加载
-				ContactUs(false);
+				getNoticeList(false);
 			}
 		});
 		back.setOnClickListener(new OnClickListener() {
@@ -83,7 +83,7 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 		MobclickAgent.onPause(this);
 	}
 	
-	private void ContactUs(boolean isDropDown) {
+	private void getNoticeList(boolean isDropDown) {
 		RequestParams params = new RequestParams();
 		if(isDropDown){
 			page = 1;
@@ -97,7 +97,7 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 	
 	@Override
 	public void onRefreshStarted(View arg0) {
-		ContactUs(true);
+		getNoticeList(true);
 	}
 	
 	private void getTotalPage(long Total){
@@ -109,8 +109,8 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 	}
 	
 	@Override
-	public void httpOnSuccess(String route, int statusCode, JSONObject response) {
-		super.httpOnSuccess(route, statusCode, response);
+	public void httpOnSuccess(String url, int statusCode, JSONObject response) {
+		super.httpOnSuccess(url, statusCode, response);
 		try {
 			if(page == 1){
 				listData.clear();
@@ -150,7 +150,7 @@ public class SiteNoticeActivity extends BaseActivity implements OnRefreshListene
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Data entity = null;
 			if (listData.size() > 0) {
-				entity = (Data) getItem(position);
+				entity = getItem(position);
 			}
 			ViewHolder holder = null;
 			if (convertView == null) {

@@ -127,17 +127,17 @@ public class WillCollectDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpOnSuccess(String route, int statusCode, JSONObject response) {
-		super.httpOnSuccess(route, statusCode, response);
+	public void httpOnSuccess(String url, int statusCode, JSONObject response) {
+		super.httpOnSuccess(url, statusCode, response);
 		try {
 			if (page == 1) {
 				listData.clear();
 			}
-			if (Url.rblistUrl.equals(route)) {
+			if (Url.rblistUrl.equals(url)) {
 				RBListBeanToCollectBean(response);
-			} else if (Url.fblistUrl.equals(route)) {
+			} else if (Url.fblistUrl.equals(url)) {
 				FBListBeanToCollectBean(response);
-			} else if (Url.dblistUrl.equals(route)) {
+			} else if (Url.dblistUrl.equals(url)) {
 				DBListBeanToCollectBean(response);
 			}
 			adapter.notifyDataSetChanged();
